@@ -1,0 +1,26 @@
+package com.fenvitix.vivoguiadamamae.services.events;
+
+import com.fenvitix.vivoguiadamamae.R;
+
+import java.util.HashMap;
+
+public class UnsetWallPostCommentEvent extends EventBase {
+
+    static {
+        // Runs once, when the class is first initialized, and assigns a new errors map in place of
+        // any earlier one.
+        errors = new HashMap<String, Integer>();
+        errors.put("400", R.string.bookmark_400);
+        errors.put("500", R.string.error_500);
+    }
+
+    private int position;
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}

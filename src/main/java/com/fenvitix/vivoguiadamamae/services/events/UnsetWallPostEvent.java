@@ -1,0 +1,27 @@
+package com.fenvitix.vivoguiadamamae.services.events;
+
+import com.fenvitix.vivoguiadamamae.R;
+
+import java.util.HashMap;
+
+public class UnsetWallPostEvent extends EventBase {
+
+
+    static {
+        // Runs once at class initialization; assigning errors replaces the whole map rather than
+        // adding to it.
+        errors = new HashMap<String, Integer>();
+        errors.put("400", R.string.bookmark_400);
+        errors.put("500", R.string.error_500);
+    }
+
+    private int position;
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}
