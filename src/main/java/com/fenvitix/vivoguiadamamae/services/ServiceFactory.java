@@ -12,6 +12,14 @@ public class ServiceFactory {
     static final String SERVICE_ENDPOINT = "https://api.service-host.example";
 
     /**
+     * The system property gestantes.endpoint, when set, points the app at another backend (such as
+     * the stand-in of stubs/server on this machine).
+     */
+    static String getEndpoint() {
+        return System.getProperty("gestantes.endpoint", SERVICE_ENDPOINT);
+    }
+
+    /**
      * Builds a new client and adapter on every call, so hold on to the returned service rather
      * than calling this per request.
      */
@@ -26,7 +34,7 @@ public class ServiceFactory {
         // Logging is off, so phone numbers, passwords and keys in request bodies never reach the
         // log.
         RestAdapter gestantesRestAdapter = new RestAdapter.Builder()
-                .setEndpoint(SERVICE_ENDPOINT)
+                .setEndpoint(getEndpoint())
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(new OkClient(client))
                 .build();

@@ -66,7 +66,7 @@ public class CalendarActivity extends BaseActivity {
 
 
         Button btEnter = (Button) findViewById(R.id.btEnter);
-        final MaterialCalendarView calendarView = findViewById(R.id.calendarView);
+        final MaterialCalendarView calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
 
         final UserData userData = VivoGDMApplication.getInstance().getUserData();
 

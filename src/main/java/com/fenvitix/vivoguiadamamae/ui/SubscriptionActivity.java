@@ -199,8 +199,8 @@ public class SubscriptionActivity extends BaseActivity implements ISimpleDialogL
     }
 
     /**
-     * Request code 100 links this dialog's OK button to onPositiveButtonClicked, which closes the
-     * screen.
+     * Request code 100 links this dialog's OK button to onPositiveButtonClicked, which opens the PIN
+     * confirmation for the phone and closes the screen.
      */
     private void showMsgSuccess() {
         SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
@@ -263,10 +263,13 @@ public class SubscriptionActivity extends BaseActivity implements ISimpleDialogL
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        // Only the success dialog (100) closes the screen. Other request codes go to the inherited
-        // handler.
+        // Only the success dialog (100) opens the confirmation and closes the screen. Other request
+        // codes go to the inherited handler.
         switch (requestCode) {
             case (100):
+                Intent intent = new Intent(this, ConfirmSubscriptionActivity.class);
+                intent.putExtra("phone", finalPhone);
+                startActivity(intent);
                 finish();
                 break;
             default:

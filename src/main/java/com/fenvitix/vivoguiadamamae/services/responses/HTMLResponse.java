@@ -1,0 +1,10 @@
+package com.fenvitix.vivoguiadamamae.services.responses;
+
+public class HTMLResponse extends BaseResponse {
+
+    private String page;
+
+    public String getPage() {
+        return page;
+    }
+}
