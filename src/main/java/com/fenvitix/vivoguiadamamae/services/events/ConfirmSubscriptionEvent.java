@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Maps server codes "401" and "403" to confirm-subscription messages for getErrorMessage.
  */
 public class ConfirmSubscriptionEvent extends EventBase {
-    static {
+    {
         errors = new HashMap<>();
         errors.put("401", R.string.confirm_subscription_401);
         errors.put("403", R.string.confirm_subscription_403);

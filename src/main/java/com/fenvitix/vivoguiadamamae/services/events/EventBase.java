@@ -11,9 +11,9 @@ import java.util.HashMap;
  */
 public abstract class EventBase {
     /**
-     * Maps originalMessage to a string resource id. Subclass static blocks assign it.
+     * Maps originalMessage to a string resource id. Subclass initializer blocks assign it, per event.
      */
-    public static HashMap<String, Integer> errors;
+    public HashMap<String, Integer> errors;
     public boolean success;
     public String originalMessage;
 

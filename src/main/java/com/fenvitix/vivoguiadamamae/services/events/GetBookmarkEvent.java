@@ -13,7 +13,7 @@ public class GetBookmarkEvent extends EventBase {
 
     private WeekContent weekContent;
 
-    static {
+    {
         errors = new HashMap<>();
         errors.put("500", R.string.error_500);
 

@@ -9,7 +9,7 @@ public class LoginEvent extends EventBase {
 
     public String authKey;
 
-    static {
+    {
         errors = new HashMap<>();
         // Error text as well as status codes can arrive here. This text shares the "400" message.
         errors.put("No authentication challenges found", R.string.login_400);

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Maps "400" and "404" to recover-password messages for getErrorMessage.
  */
 public class RecoverPasswordEvent extends EventBase {
-    static {
+    {
         errors = new HashMap<>();
         errors.put("400", R.string.recover_password_400);
         errors.put("404", R.string.recover_password_404);

@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class SetWallPostEvent extends EventBase {
 
-    static {
+    {
         errors = new HashMap<>();
         errors.put("400", R.string.bookmark_400);
         errors.put("500", R.string.error_500);

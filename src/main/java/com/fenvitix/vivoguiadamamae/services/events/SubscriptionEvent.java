@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Maps "409", "403" and "500" to subscription and server error messages.
  */
 public class SubscriptionEvent extends EventBase {
-    static {
+    {
         errors = new HashMap<>();
         errors.put("409", R.string.subscription_409);
         errors.put("403", R.string.subscription_403);

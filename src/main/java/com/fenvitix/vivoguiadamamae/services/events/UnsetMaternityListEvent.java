@@ -21,7 +21,7 @@ public class UnsetMaternityListEvent extends EventBase {
         this.position = position;
     }
 
-    static {
+    {
         errors = new HashMap<>();
         errors.put("400", R.string.bookmark_400);
         errors.put("500", R.string.error_500);

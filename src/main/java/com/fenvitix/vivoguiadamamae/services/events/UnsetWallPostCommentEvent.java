@@ -6,9 +6,8 @@ import java.util.HashMap;
 
 public class UnsetWallPostCommentEvent extends EventBase {
 
-    static {
-        // Runs once, when the class is first initialized, and assigns a new errors map in place of
-        // any earlier one.
+    {
+        // Runs for each event, so every event reads its own class's map.
         errors = new HashMap<String, Integer>();
         errors.put("400", R.string.bookmark_400);
         errors.put("500", R.string.error_500);

@@ -7,9 +7,8 @@ import java.util.HashMap;
 public class UnsetWallPostEvent extends EventBase {
 
 
-    static {
-        // Runs once at class initialization; assigning errors replaces the whole map rather than
-        // adding to it.
+    {
+        // Runs for each event, so every event reads its own class's map.
         errors = new HashMap<String, Integer>();
         errors.put("400", R.string.bookmark_400);
         errors.put("500", R.string.error_500);
