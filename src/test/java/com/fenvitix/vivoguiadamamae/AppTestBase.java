@@ -7,9 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvitix.vivoguiadamamae.util.MD5Util;
+import com.fenvitix.vivoguiadamamae.util.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -121,6 +125,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the text into the screen's EditText with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A later start with no session: the launcher goes through SplashActivity to the login. */
+    protected static Activity loginScreen() throws Exception {
+        SharedPreferencesHelper.write(app(), "vivo_guiadamamae", "firstTime", false);
+        return next(launch());
+    }
+
     /** A form POST straight to the server, as a test's own setup. */
     protected static String post(String path, String... fields) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -157,5 +172,43 @@ public abstract class AppTestBase {
         String reply = post("/login", "api_key", "k", "phone", phone, "password", MD5Util.md5(server.passwordOf(phone)),
                 "device_uid", "test", "perfil", perfil);
         return reply.replaceAll(".*\"auth_key\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
+    /**
+     * A subscriber's later start: the session is kept as LoginActivity keeps it, then the app is
+     * started from its launcher and goes through SplashActivity to the screen it routes to.
+     */
+    protected static Activity startSignedIn(String phone, String perfil) throws Exception {
+        SharedPreferencesHelper.write(app(), "vivo_guiadamamae", "firstTime", false);
+        app().setAuthkey(authKeyOf(phone, perfil));
+        app().setUserLogged(true);
+        return awaitNext(launch());
+    }
+
+    /**
+     * A new subscriber whose user data on the server has this profile and birth date (yyyy-MM-dd),
+     * as the calendar sets it, started signed in: the screen the app routes to (HomeActivity).
+     */
+    protected static Activity startWithBirthdate(String phone, String perfil, String birthdate) throws Exception {
+        newSubscriber(phone);
+        post("/set-user-data", "auth_key", authKeyOf(phone, perfil), "perfil", perfil, "birthdate", birthdate,
+                "gender", "menino");
+        return startSignedIn(phone, perfil);
+    }
+
+    /** The TextView under root that shows exactly this text, or null. */
+    protected static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

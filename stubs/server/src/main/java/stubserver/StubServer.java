@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -59,6 +60,7 @@ public class StubServer {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final List<WallRec> wall;
     private int nextId = 1;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     public static void main(String[] args) {
         StubServer server = start(Integer.parseInt(System.getProperty("port", "8080")));
@@ -119,6 +121,15 @@ public class StubServer {
         pool.shutdownNow();
     }
 
+    /** For tests: POST replies wait until release(), as a phone network's come after the screen shows. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     /** For tests only: the PIN the subscription stand-in keeps for this phone (null if none). */
     public synchronized String pinOf(String phone) {
         Account a = accounts.get(phone);
@@ -162,6 +173,11 @@ public class StubServer {
             if (!"POST".equals(ex.getRequestMethod())) {
                 sendJson(ex, 405, "{}");
                 return;
+            }
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             Map<String, String> f = new HashMap<>();
             byte[] photo = null;
@@ -321,7 +337,7 @@ public class StubServer {
                 String key = fold(nz(f.get("keyword")));
                 List<Post> posts = new ArrayList<>();
                 for (Post p : content.posts) {
-                    if (fold(p.title + "\n" + p.subtitle + "\n" + p.text).contains(key)) {
+                    if (fold(p.title + "\n" + p.text).contains(key)) {
                         posts.add(p);
                     }
                 }

@@ -107,6 +107,9 @@ public class WeeklyFeedFragment extends FragmentBase implements SectionTabsFragm
             public void onViewAttachedToWindow(View v) {
                 getChildFragmentManager().beginTransaction()
                         .add(R.id.containerHeader, headerFragment).commit();
+                // Loads the computed start week (and shows the progress dialog) only now: the
+                // commit above runs before any reply, so the reply reaches the header and its tabs.
+                onWeekSelect(enumIndexInitial);
             }
 
             @Override
@@ -121,8 +124,6 @@ public class WeeklyFeedFragment extends FragmentBase implements SectionTabsFragm
                 android.R.layout.simple_list_item_1, emptyList);
         gridView.setAdapter(adapter);
         enumIndexInitial = getStartIndex();
-        // Loads the computed start week at once, which also shows the progress dialog.
-        onWeekSelect(enumIndexInitial);
         return v;
     }
 
