@@ -9,6 +9,7 @@ import com.fenvitix.vivoguiadamamae.model.PerfilEnum;
 import com.fenvitix.vivoguiadamamae.model.UserData;
 import com.fenvitix.vivoguiadamamae.services.GestantesAPIClient;
 import com.fenvitix.vivoguiadamamae.services.events.GetUserDataEvent;
+import com.fenvitix.vivoguiadamamae.ui.fragment.ProfileFragment;
 import com.fenvitix.vivoguiadamamae.util.SharedPreferencesHelper;
 import com.squareup.otto.Subscribe;
 
@@ -53,7 +54,7 @@ public class SplashActivity extends BaseActivity {
         UserData user = event.getUserData() == null ? new UserData() : event.getUserData();
         VivoGDMApplication.getInstance().setUserData(user);
 
-        PerfilEnum perfilEnum = HomeActivity.perfilOf(user.getPerfil());
+        PerfilEnum perfilEnum = ProfileFragment.getPerfilEnum(user.getPerfil());
         Class<?> next = !perfilEnum.equals(PerfilEnum.NAO_GRAVIDA)
                 && (user.getBirthdate() == null || user.getBirthdate().isEmpty())
                 ? CalendarActivity.class : HomeActivity.class;

@@ -364,7 +364,7 @@ public class ProfileFragment extends FragmentBase implements DatePickerFragment.
 
     }
 
-    private PerfilEnum getPerfilEnum(String perfil){
+    public static PerfilEnum getPerfilEnum(String perfil){
         // Null, empty and unknown server values all fall back to GESTANTE, so loadData always gets
         // a valid ordinal.
         if(perfil == null || perfil.isEmpty()) return PerfilEnum.GESTANTE;
