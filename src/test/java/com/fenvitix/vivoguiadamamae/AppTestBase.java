@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenvitix.vivoguiadamamae.ui.HomeActivity;
 import com.fenvitix.vivoguiadamamae.util.MD5Util;
 import com.fenvitix.vivoguiadamamae.util.SharedPreferencesHelper;
 
@@ -172,6 +173,12 @@ public abstract class AppTestBase {
         String reply = post("/login", "api_key", "k", "phone", phone, "password", MD5Util.md5(server.passwordOf(phone)),
                 "device_uid", "test", "perfil", perfil);
         return reply.replaceAll(".*\"auth_key\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
+    /** A new subscriber's later start, with a profile that needs no birth date: Home. */
+    protected static HomeActivity subscriberHome(String phone) throws Exception {
+        newSubscriber(phone);
+        return (HomeActivity) startSignedIn(phone, "nao_gravida");
     }
 
     /**

@@ -18,9 +18,7 @@ public class BlogTest extends AppTestBase {
 
     @Test
     public void blogShowsTeaserAndPostsAndATappedPostOpensItsDetailWithBlogLink() throws Exception {
-        String phone = newPhone();
-        newSubscriber(phone);
-        HomeActivity home = (HomeActivity) startSignedIn(phone, "nao_gravida");
+        HomeActivity home = subscriberHome(newPhone());
         shadowOf((ListView) home.findViewById(R.id.left_drawer)).performItemClick(4);
         View root = home.getWindow().getDecorView();
         waitFor(() -> textView(root, "Enxoval sem exageros") != null);

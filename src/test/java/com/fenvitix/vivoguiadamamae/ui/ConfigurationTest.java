@@ -24,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ConfigurationTest extends AppTestBase {
 
-    private static HomeActivity subscriberHome(String phone) throws Exception {
-        newSubscriber(phone);
-        return (HomeActivity) startSignedIn(phone, "nao_gravida");
-    }
-
     /** Opens Configurações from the drawer; its menu list. */
     private static ListView settings(Activity home) {
         shadowOf((ListView) home.findViewById(R.id.left_drawer)).performItemClick(6);

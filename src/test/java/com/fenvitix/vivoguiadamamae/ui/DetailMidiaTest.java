@@ -24,13 +24,6 @@ public class DetailMidiaTest extends AppTestBase {
 
     private static final String STORE = " https://play.google.com/store/apps/details?id=com.fenvitix.vivoguiadamamae";
 
-    /** A subscriber (no birth date needed) on Home: the Mamãe feed of week 0. */
-    private static Activity home() throws Exception {
-        String phone = newPhone();
-        newSubscriber(phone);
-        return startSignedIn(phone, "nao_gravida");
-    }
-
     /** Taps the feed item with this title once it shows, and starts the detail it asks for. */
     private static DetailMidiaActivity open(Activity home, String title) throws Exception {
         waitFor(() -> textView(home.getWindow().getDecorView(), title) != null);
@@ -67,7 +60,7 @@ public class DetailMidiaTest extends AppTestBase {
 
     @Test
     public void articleShowsItsTextSharesAndIsBookmarkedAndUnbookmarkedOnTheServer() throws Exception {
-        DetailMidiaActivity detail = open(home(), "Começando a jornada");
+        DetailMidiaActivity detail = open(subscriberHome(newPhone()), "Começando a jornada");
         assertEquals("Começando a jornada", text(detail, R.id.txtTitle));
         assertEquals("Calendário com uma data marcada", text(detail, R.id.txtDescription));
         assertTrue(text(detail, R.id.txtText).startsWith("A contagem da gravidez começa"));
@@ -98,7 +91,7 @@ public class DetailMidiaTest extends AppTestBase {
 
     @Test
     public void videoShowsTheOverlayOnlyTheFirstTimeAndPlaysItsSourceAsMp4() throws Exception {
-        Activity home = home();
+        Activity home = subscriberHome(newPhone());
         waitFor(() -> textView(home.getWindow().getDecorView(), "Começando a jornada") != null);
         home.findViewById(R.id.btVideo).performClick();
         DetailMidiaActivity detail = open(home, "Consulta pré-concepcional");

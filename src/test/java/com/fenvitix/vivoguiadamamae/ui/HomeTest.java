@@ -32,9 +32,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void drawerListsTheScreensInOrderAndEachEntryShowsItsFragment() throws Exception {
-        String phone = newPhone();
-        newSubscriber(phone);
-        HomeActivity home = (HomeActivity) startSignedIn(phone, "nao_gravida");
+        HomeActivity home = subscriberHome(newPhone());
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

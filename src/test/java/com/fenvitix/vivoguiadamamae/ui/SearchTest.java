@@ -63,12 +63,6 @@ public class SearchTest extends AppTestBase {
         }
     }
 
-    private static HomeActivity home() throws Exception {
-        String phone = newPhone();
-        newSubscriber(phone);
-        return (HomeActivity) startSignedIn(phone, "nao_gravida");
-    }
-
     /**
      * Types the query in the action bar's search view and sends it with the keyboard's search key
      * (Robolectric tells an activity's focus only when set: the search field has it).
@@ -101,7 +95,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void contentSearchFromASectionShowsTheMatchesInTheirTabsAndATapOpensOne() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = subscriberHome(newPhone());
         // Case and accents ignored: "saúde" in a title or text.
         submit(home, "SAUDE");
         SearchActivity search = next(home);
@@ -120,7 +114,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void whileTheBlogShowsItsPostsAreSearchedAndOpenInDetailElsewhereTheContent() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = subscriberHome(newPhone());
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         shadowOf(drawer).performItemClick(4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +137,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void fromBabyNamesTheLoadedNamesAreFilteredWithMeaningsAndShortQueriesRefused() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = subscriberHome(newPhone());
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         shadowOf(drawer).performItemClick(5);
         shadowOf(Looper.getMainLooper()).idle();

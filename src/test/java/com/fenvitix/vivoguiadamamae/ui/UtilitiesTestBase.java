@@ -30,8 +30,7 @@ abstract class UtilitiesTestBase extends AppTestBase {
 
     protected HomeActivity signIn() throws Exception {
         phone = newPhone();
-        newSubscriber(phone);
-        return (HomeActivity) startSignedIn(phone, "nao_gravida");
+        return subscriberHome(phone);
     }
 
     /**
