@@ -147,9 +147,10 @@ public class WallActivity extends BaseActivity {
                     });
 
                     alert.show();
+                    // Consumed, so lifting the finger does not also open the post behind the question.
+                    return true;
                 }
-                // The long click is always reported as not consumed, whether or not a dialog was
-                // shown.
+                // No question was shown: the long click is reported as not consumed.
                 return false;
             }
         });

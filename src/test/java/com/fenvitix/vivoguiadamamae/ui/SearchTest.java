@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,6 +154,23 @@ public class SearchTest extends AppTestBase {
         submit(names, "UEL");
         SearchActivity search = next(names);
         ListView list = (ListView) search.findViewById(R.id.listSearch);
-        assertEquals(Arrays.asList("Manuela: Deus está conosco", "Miguel: Quem é como Deus?"), shown(list.getAdapter(), 0));
+        assertEquals(Arrays.asList("Manuela: Deus está conosco", "Miguel: Quem é como Deus?"), shown(list.getAdapter(), 1));
+
+        // As on the names screen, a tap on a name closes the meaning that was open.
+        nameRow(list, "Manuela").performClick();
+        nameRow(list, "Miguel").performClick();
+        assertEquals(View.GONE, nameRow(list, "Manuela").findViewById(R.id.textName).getVisibility());
+        assertEquals(View.VISIBLE, nameRow(list, "Miguel").findViewById(R.id.textName).getVisibility());
+    }
+
+    private static View nameRow(ListView list, String name) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.titleName);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.getChildAt(i).findViewById(R.id.containerName);
+            }
+        }
+        throw new AssertionError(name);
     }
 }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,16 +98,17 @@ public class WallTest extends UtilitiesTestBase {
         WallActivity wall = open(home, 1);
         ListView list = wallList(wall);
 
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        longPress(list, titles(list).indexOf("Chá de fraldas"));
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
-
         longPress(list, titles(list).indexOf(mine));
         AlertDialog ask = awaitDialog();
         assertEquals("Deseja apagar o post selecionado?", dialogMessage(ask));
+        assertNull(shadowOf(wall).getNextStartedActivity());
         clickPositive(ask);
         waitFor(() -> !titles(list).contains(mine));
         assertFalse(wallOnServer().contains(mine));
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        longPress(list, titles(list).indexOf("Chá de fraldas"));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
