@@ -9,10 +9,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 
+import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.crashlytics.android.Crashlytics;
 import com.fenvitix.vivoguiadamamae.R;
 import com.fenvitix.vivoguiadamamae.VivoGDMApplication;
+import com.fenvitix.vivoguiadamamae.services.events.EventBase;
+import com.fenvitix.vivoguiadamamae.services.events.ForbiddenException;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -101,5 +104,18 @@ public class BaseActivity extends ActionBarActivity implements ISimpleDialogList
     @Override
     public void onNeutralButtonClicked(int requestCode) {
 
+    }
+
+    /** The event's error message in the error dialog; a forbidden reply posts the forbidden event instead. */
+    protected void showError(EventBase event) {
+        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
+        try {
+            builder.setMessage(event.getErrorMessage())
+                    .setTitle(getString(R.string.title_error_message))
+                    .setPositiveButtonText("Ok");
+            builder.show();
+        } catch (ForbiddenException e) {
+            VivoGDMApplication.getInstance().postForbiddenEvent();
+        }
     }
 }

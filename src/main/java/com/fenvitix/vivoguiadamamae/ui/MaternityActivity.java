@@ -17,9 +17,7 @@ import com.fenvitix.vivoguiadamamae.R;
 import com.fenvitix.vivoguiadamamae.VivoGDMApplication;
 import com.fenvitix.vivoguiadamamae.model.MaternityItem;
 import com.fenvitix.vivoguiadamamae.services.GestantesAPIClient;
-import com.fenvitix.vivoguiadamamae.services.events.EventBase;
 import com.fenvitix.vivoguiadamamae.services.events.ForbiddenEvent;
-import com.fenvitix.vivoguiadamamae.services.events.ForbiddenException;
 import com.fenvitix.vivoguiadamamae.services.events.GetMaternityListEvent;
 import com.fenvitix.vivoguiadamamae.services.events.NotSubscriberEvent;
 import com.fenvitix.vivoguiadamamae.services.events.SetMaternityListEvent;
@@ -182,18 +180,6 @@ public class MaternityActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         } else {
             showError(event);
-        }
-    }
-
-    private void showError(EventBase event) {
-        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
-        try {
-            builder.setMessage(event.getErrorMessage())
-                    .setTitle(getString(R.string.title_error_message))
-                    .setPositiveButtonText("Ok");
-            builder.show();
-        } catch (ForbiddenException e) {
-            VivoGDMApplication.getInstance().postForbiddenEvent();
         }
     }
 

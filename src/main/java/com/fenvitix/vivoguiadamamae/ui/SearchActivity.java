@@ -18,9 +18,7 @@ import com.fenvitix.vivoguiadamamae.model.NameMeaning;
 import com.fenvitix.vivoguiadamamae.model.News;
 import com.fenvitix.vivoguiadamamae.model.Video;
 import com.fenvitix.vivoguiadamamae.services.GestantesAPIClient;
-import com.fenvitix.vivoguiadamamae.services.events.EventBase;
 import com.fenvitix.vivoguiadamamae.services.events.ForbiddenEvent;
-import com.fenvitix.vivoguiadamamae.services.events.ForbiddenException;
 import com.fenvitix.vivoguiadamamae.services.events.GetBlogPostsEvent;
 import com.fenvitix.vivoguiadamamae.services.events.NotSubscriberEvent;
 import com.fenvitix.vivoguiadamamae.services.events.SearchResultEvent;
@@ -200,18 +198,6 @@ public class SearchActivity extends BaseActivity implements SectionTabsFragment.
     private void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-        }
-    }
-
-    private void showError(EventBase event) {
-        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
-        try {
-            builder.setMessage(event.getErrorMessage())
-                    .setTitle(getString(R.string.title_error_message))
-                    .setPositiveButtonText("Ok");
-            builder.show();
-        } catch (ForbiddenException e) {
-            VivoGDMApplication.getInstance().postForbiddenEvent();
         }
     }
 
