@@ -163,14 +163,9 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, nameRow(list, "Miguel").findViewById(R.id.textName).getVisibility());
     }
 
+    /** The row (containerName) whose title shows this name. */
     private static View nameRow(ListView list, String name) {
         shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.titleName);
-            if (title != null && name.equals(title.getText().toString())) {
-                return list.getChildAt(i).findViewById(R.id.containerName);
-            }
-        }
-        throw new AssertionError(name);
+        return (View) textView(list, name).getParent();
     }
 }
