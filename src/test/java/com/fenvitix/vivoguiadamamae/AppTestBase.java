@@ -16,17 +16,22 @@ import com.fenvitix.vivoguiadamamae.ui.HomeActivity;
 import com.fenvitix.vivoguiadamamae.util.MD5Util;
 import com.fenvitix.vivoguiadamamae.util.SharedPreferencesHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -46,6 +51,7 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
     private static final AtomicLong phones = new AtomicLong(System.currentTimeMillis() % 100000000L);
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Before
     public void pointAppAtServer() {
@@ -53,6 +59,19 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         System.setProperty("gestantes.endpoint", url(""));
+        controllers.clear();
+    }
+
+    @After
+    public void releaseServer() {
+        server.release();
+    }
+
+    /** The phone loses its network: the requests of screens opened from now on find no server. */
+    protected static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("gestantes.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     protected static String url(String path) {
@@ -99,7 +118,18 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The screen as Android makes it anew on a rotation: from its intent and its saved state. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+        controller.recreate();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Waits until the activity asks for another one, then starts it. */

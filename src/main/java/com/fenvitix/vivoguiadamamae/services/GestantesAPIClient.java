@@ -553,8 +553,16 @@ public class GestantesAPIClient {
                 if(userData.getPhoto() != null) {
 
                     String path = ImageFilePath.getPath(VivoGDMApplication.getInstance(), userData.getPhoto());
-                    File file = new File(path);
+                    File file = (path == null) ? null : new File(path);
                     File newFile = saveBitmapToFile(file);
+
+                    if (newFile == null) {
+                        // The picked image could not be read or decoded: the save is reported as failed.
+                        SetUserDataEvent event = new SetUserDataEvent();
+                        event.setSuccess(false);
+                        VivoGDMApplication.getInstance().getBus().post(event);
+                        return;
+                    }
 
                     photoBody = new TypedFile("multipart/form-data", newFile);
                     requestFile = RequestBody.create(MediaType.parse("image/*"),path);
@@ -601,13 +609,15 @@ public class GestantesAPIClient {
             selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
 
-            // overwrite the original image file
-            file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
+            // the smaller copy goes to its own file in the cache, so the picked image file is kept
+            File newFile = new File(VivoGDMApplication.getInstance().getCacheDir(), "upload_" + file.getName());
+            newFile.createNewFile();
+            FileOutputStream outputStream = new FileOutputStream(newFile);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+            outputStream.close();
 
-            return file;
+            return newFile;
         } catch (Exception e) {
             return null;
         }

@@ -59,8 +59,9 @@ public class BabyNamesActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must run first, because BaseActivity registers this activity on the bus there. Otherwise
-        // the names event requested in initViews could not be received.
-        super.onCreate(savedInstanceState);
+        // the names event requested in initViews could not be received. initViews makes the tabs
+        // fragment anew with its listener, so none is restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_baby_names);
         setupToolbar();
         service = new GestantesAPIClient();
@@ -73,11 +74,14 @@ public class BabyNamesActivity extends BaseActivity
     }
 
     /**
-     * Resets the current-activity value, which onCreate set to 2, back to 0.
+     * Resets the current-activity value, which onCreate set to 2, back to 0, and closes the
+     * progress dialog.
      */
     @Override
     protected void onDestroy() {
         ((VivoGDMApplication) this.getApplication()).setCurrentActivity(0);
+        // Closed here too, for a screen that goes while the names request is still running.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 

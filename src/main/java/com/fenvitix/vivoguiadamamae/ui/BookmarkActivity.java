@@ -43,8 +43,9 @@ public class BookmarkActivity extends BaseActivity implements BookmarksTabsFragm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs first so the bus registration in BaseActivity is in place before initViews requests
-        // the bookmarks.
-        super.onCreate(savedInstanceState);
+        // the bookmarks. initViews makes the tabs fragment anew with its listener, so none is
+        // restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_bookmark);
         setupToolbar();
         service = new GestantesAPIClient();
@@ -52,6 +53,13 @@ public class BookmarkActivity extends BaseActivity implements BookmarksTabsFragm
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that goes while the bookmark request is still running closes its dialog.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void initViews() {

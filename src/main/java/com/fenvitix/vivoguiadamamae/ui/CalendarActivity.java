@@ -36,6 +36,8 @@ public class CalendarActivity extends BaseActivity {
 
     private PerfilEnum perfilEnum;
     private ProgressDialog progressDialog;
+    // The birthdate and profile that the shared UserData held before the update was sent.
+    private UserDataPost previousUserData;
 
     private GestantesAPIClient service;
 
@@ -93,14 +95,15 @@ public class CalendarActivity extends BaseActivity {
                             .setLabel(DateConverterUtil.getDateFormatedFromddMMyyyy(c))
                             .build());
 
-                    // This changes the application's shared UserData before the request is sent,
-                    // so the new birthdate and profile stay set even if the server rejects them.
+                    // This changes the application's shared UserData before the request is sent;
+                    // onUserUpdate puts the earlier birthdate and profile back if the server
+                    // rejects them.
+                    previousUserData = new UserDataPost(userData);
                     userData.setBirthdate(DateConverterUtil.getDateFormated(c));
                     userData.setPerfil(perfilEnum.getServerValue());
                     UserDataPost userDataPost = new UserDataPost(userData);
-                    // The dialog is created here, before the request starts; onUserUpdate
-                    // dismisses it without a null check. That handler therefore expects its event
-                    // only after this click.
+                    // The dialog is created here, before the request starts. A screen made anew
+                    // while the request runs has none, so onUserUpdate checks it for null.
                     progressDialog = ProgressDialog.show(CalendarActivity.this, "Aguarde", "Carregando...");
                     service.setUserData(userDataPost, 0);
                 } else {
@@ -119,7 +122,9 @@ public class CalendarActivity extends BaseActivity {
      */
     @Subscribe
     public void onUserUpdate(SetUserDataEvent event) {
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         Tracker  mTracker = ((VivoGDMApplication) getApplication()).getTracker(
                 VivoGDMApplication.TrackerName.APP_TRACKER);
         mTracker.send(new HitBuilders.EventBuilder()
@@ -135,17 +140,22 @@ public class CalendarActivity extends BaseActivity {
             finish();
             overridePendingTransition(R.anim.slide_enter_in, R.anim.slide_enter_out);
         } else {
+            if (previousUserData != null) {
+                UserData userData = VivoGDMApplication.getInstance().getUserData();
+                userData.setBirthdate(previousUserData.getBirthdate());
+                userData.setPerfil(previousUserData.getPerfil());
+            }
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.
                     createBuilder(CalendarActivity.this, getSupportFragmentManager());
-            // If reading the error message throws ForbiddenException, a forbidden event is posted.
-            // The builder is still shown, but with no message, title or button text set.
+            // If reading the error message throws ForbiddenException, a forbidden event is posted
+            // and this dialog is not shown.
             try {
                 builder.setMessage(event.getErrorMessage()).
                         setTitle(R.string.title_error_message).setPositiveButtonText("Ok");
+                builder.show();
             } catch (ForbiddenException e) {
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-            builder.show();
         }
     }
 

@@ -112,14 +112,14 @@ public class ConfirmSubscriptionActivity extends BaseActivity implements ISimple
         } else {
             FirebaseMessaging.getInstance().subscribeToTopic("assinatura-erro_generico");
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(ConfirmSubscriptionActivity.this, getSupportFragmentManager());
-            // If getErrorMessage throws ForbiddenException, the forbidden event is posted, and the
-            // dialog still appears with nothing set on it.
+            // If getErrorMessage throws ForbiddenException, the forbidden event is posted in place
+            // of the dialog.
             try {
                 builder.setMessage(event.getErrorMessage()).setTitle(getString(R.string.title_error_message)).setPositiveButtonText("Ok");
+                builder.show();
             } catch (ForbiddenException e) {
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-            builder.show();
         }
     }
 

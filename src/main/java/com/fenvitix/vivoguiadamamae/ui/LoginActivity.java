@@ -361,14 +361,14 @@ public class LoginActivity extends BaseActivity {
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
                     .createBuilder(this, getSupportFragmentManager());
             // Reading the error message may throw ForbiddenException. In that case the app-wide
-            // forbidden event is posted, and the builder is shown either way.
+            // forbidden event is posted in place of this dialog.
             try {
                 builder.setMessage(event.getErrorMessage()).setTitle(getString(R.string.title_error_message))
                         .setPositiveButtonText("Ok");
+                builder.show();
             } catch (ForbiddenException e1) {
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-            builder.show();
         }
     }
 
@@ -416,10 +416,10 @@ public class LoginActivity extends BaseActivity {
             try {
                 builder.setMessage(event.getErrorMessage()).setTitle(getString(R.string.title_error_message))
                         .setPositiveButtonText("Ok");
+                builder.show();
             } catch (ForbiddenException e) {
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-            builder.show();
         }
     }
 

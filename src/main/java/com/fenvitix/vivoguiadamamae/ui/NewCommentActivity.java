@@ -101,8 +101,8 @@ public class NewCommentActivity extends BaseActivity{
                     final SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(
                             newComment, getSupportFragmentManager());
                     builder
-                            .setMessage("Atenção")
-                            .setTitle("Favor preencher o campo de texto do seu comentário.")
+                            .setMessage("Favor preencher o campo de texto do seu comentário.")
+                            .setTitle("Atenção")
                             .setPositiveButtonText("Ok");
 
                     builder.show();

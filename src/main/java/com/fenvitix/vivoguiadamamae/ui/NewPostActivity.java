@@ -77,8 +77,8 @@ public class NewPostActivity extends BaseActivity {
                     final SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(
                             newPost, getSupportFragmentManager());
                     builder
-                            .setMessage("Atenção")
-                            .setTitle("Favor preencher o campo do título do seu post.")
+                            .setMessage("Favor preencher o campo do título do seu post.")
+                            .setTitle("Atenção")
                             .setPositiveButtonText("Ok");
 
                     builder.show();
@@ -88,8 +88,8 @@ public class NewPostActivity extends BaseActivity {
                     final SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(
                             newPost, getSupportFragmentManager());
                     builder
-                            .setMessage("Atenção")
-                            .setTitle("Favor preencher o campo de texto do seu post.")
+                            .setMessage("Favor preencher o campo de texto do seu post.")
+                            .setTitle("Atenção")
                             .setPositiveButtonText("Ok");
 
                     builder.show();

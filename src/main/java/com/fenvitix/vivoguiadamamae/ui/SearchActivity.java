@@ -54,7 +54,8 @@ public class SearchActivity extends BaseActivity implements SectionTabsFragment.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs fragment is made anew with its listener below, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_search);
         setupToolbar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

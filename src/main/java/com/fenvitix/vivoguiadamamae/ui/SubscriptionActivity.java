@@ -190,10 +190,10 @@ public class SubscriptionActivity extends BaseActivity implements ISimpleDialogL
                 builder.setMessage(event.getErrorMessage())
                         .setTitle(getString(R.string.title_error_message))
                         .setPositiveButtonText("Ok");
+                builder.show();
             } catch (ForbiddenException e) {
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-            builder.show();
         }
 
     }

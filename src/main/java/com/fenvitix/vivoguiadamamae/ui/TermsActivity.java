@@ -125,10 +125,10 @@ public class TermsActivity extends BaseActivity {
                 builder.setMessage(event.getErrorMessage())
                         .setTitle(getString(R.string.title_error_message))
                         .setPositiveButtonText("Ok");
+                builder.show();
             } catch (ForbiddenException e) {
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-            builder.show();
         }
     }
 

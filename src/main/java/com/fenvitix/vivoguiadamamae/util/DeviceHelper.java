@@ -10,12 +10,12 @@ public class DeviceHelper {
     private static Context mContext;
 
     private DeviceHelper(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
-     * Only the first context passed is kept. Later calls return the same instance and ignore their
-     * argument.
+     * Only the application context of the first context passed is kept, so no screen is held.
+     * Later calls return the same instance and ignore their argument.
      */
     public static DeviceHelper with(Context context) {
         if (singleton == null) {

@@ -31,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class BabyNamesTest extends UtilitiesTestBase {
 
     /**
-     * DeviceHelper keeps the first context it is given for good, so a tablet test after a phone
-     * one (or a phone test after it) would see the other's screen: start each as a new process.
+     * DeviceHelper keeps the application context of its first call for good, so a tablet test after
+     * a phone one (or a phone test after it) would see the other's screen: start each as a new
+     * process.
      */
     @Before
     @After
@@ -67,6 +68,16 @@ public class BabyNamesTest extends UtilitiesTestBase {
         idle();
         assertEquals(Arrays.asList("Alice", "Cecília", "Helena", "Laura", "Manuela", "Sophia", "Valentina"),
                 names(list.getAdapter(), 1));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1280dp")
+    public void aTabletScreenMadeAnewShowsOneRowOfTabsAndTheNames() throws Exception {
+        BabyNamesActivity screen = recreate(openUtility(0));
+        StickyListHeadersListView sticky = (StickyListHeadersListView) screen.findViewById(R.id.listBabyNames);
+        waitFor(() -> sticky.getAdapter() != null);
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.containerHeader)).getChildCount());
+        assertEquals(8, sticky.getAdapter().getCount());
     }
 
     @Test

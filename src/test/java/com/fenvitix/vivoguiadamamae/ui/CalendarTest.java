@@ -18,7 +18,9 @@ import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CalendarTest extends AppTestBase {
 
@@ -39,18 +41,17 @@ public class CalendarTest extends AppTestBase {
         return null;
     }
 
-    @Test
-    public void pickedDayPlus280DaysIsSavedAsBirthdateThenHome() throws Exception {
+    /** A new subscriber who is expecting, on the calendar that her later start opens. */
+    private static Activity calendar() throws Exception {
         String phone = newPhone();
         newSubscriber(phone);
         Activity calendar = startSignedIn(phone, "gestante");
         assertTrue(calendar instanceof CalendarActivity);
+        return calendar;
+    }
 
-        calendar.findViewById(R.id.btEnter).performClick();
-        AlertDialog dialog = awaitDialog();
-        assertEquals(calendar.getString(R.string.select_date), dialogMessage(dialog));
-        clickPositive(dialog);
-
+    /** Taps the 10th of the shown month. */
+    private static CalendarDay pickThe10th(Activity calendar) {
         MaterialCalendarView calendarView = (MaterialCalendarView) calendar.findViewById(R.id.calendarView);
         View day = shownDay(calendarView, "10");
         assertNotNull(day);
@@ -58,10 +59,46 @@ public class CalendarTest extends AppTestBase {
         CalendarDay picked = calendarView.getSelectedDate();
         assertEquals(10, picked.getDay());
         assertEquals(calendarView.getCurrentDate().getMonth(), picked.getMonth());
+        return picked;
+    }
+
+    @Test
+    public void pickedDayPlus280DaysIsSavedAsBirthdateThenHome() throws Exception {
+        Activity calendar = calendar();
+        calendar.findViewById(R.id.btEnter).performClick();
+        AlertDialog dialog = awaitDialog();
+        assertEquals(calendar.getString(R.string.select_date), dialogMessage(dialog));
+        clickPositive(dialog);
+
+        CalendarDay picked = pickThe10th(calendar);
         calendar.findViewById(R.id.btEnter).performClick();
 
         assertTrue(awaitNext(calendar) instanceof HomeActivity);
         String birthdate = LocalDate.of(picked.getYear(), picked.getMonth() + 1, 10).plusDays(280).toString();
         assertTrue(post("/get-user-data", "auth_key", app().getAuthkey()).contains("\"birthdate\":\"" + birthdate + "\""));
+    }
+
+    @Test
+    public void aCalendarMadeAnewWhileTheDateIsSentStillGoesHome() throws Exception {
+        Activity calendar = calendar();
+        pickThe10th(calendar);
+        server.hold();
+        calendar.findViewById(R.id.btEnter).performClick();
+        Activity rotated = recreate(calendar);
+        server.release();
+        assertTrue(awaitNext(rotated) instanceof HomeActivity);
+        assertNotNull(app().getUserData().getBirthdate());
+    }
+
+    @Test
+    public void aBirthdateTheServerRejectsIsNotKeptInTheApp() throws Exception {
+        Activity calendar = calendar();
+        String before = app().getUserData().getBirthdate();
+        pickThe10th(calendar);
+        app().setAuthkey("a session the server no longer has");
+        calendar.findViewById(R.id.btEnter).performClick();
+        assertEquals(calendar.getString(R.string.generic_error), dialogMessage(awaitDialog()));
+        assertEquals(before, app().getUserData().getBirthdate());
+        assertNull(shadowOf(calendar).getNextStartedActivity());
     }
 }

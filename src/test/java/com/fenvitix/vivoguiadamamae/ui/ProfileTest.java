@@ -60,6 +60,22 @@ public class ProfileTest extends AppTestBase {
         return (EditText) home.findViewById(id);
     }
 
+    /** Taps the photo and picks an image from the gallery: the file the picker hands back. */
+    private File pickPhoto(HomeActivity home) throws Exception {
+        home.findViewById(R.id.btEditProfile).performClick();
+        ShadowActivity.IntentForResult pickRequest = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pickRequest.intent.getAction());
+        assertEquals(1888, pickRequest.requestCode);
+        File picked = new File(home.getFilesDir(), "picked.png");
+        try (InputStream in = new URL(url("/img/picked.png")).openStream()) {
+            Files.copy(in, picked.toPath());
+        }
+        shadowOf(home).receiveResult(pickRequest.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(((ImageView) home.findViewById(R.id.profile_image1)).getDrawable());
+        return picked;
+    }
+
     @Test
     public void profileShowsServerDataAndSavesEditsWithAPickedPhoto() throws Exception {
         HomeActivity home = profile();
@@ -73,17 +89,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(BIRTH.minusDays(280).toString("dd/MM/yyyy"),
                 ((TextView) home.findViewById(R.id.txtLastCycle)).getText().toString());
 
-        home.findViewById(R.id.btEditProfile).performClick();
-        ShadowActivity.IntentForResult pickRequest = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pickRequest.intent.getAction());
-        assertEquals(1888, pickRequest.requestCode);
-        File picked = new File(home.getFilesDir(), "picked.png");
-        try (InputStream in = new URL(url("/img/picked.png")).openStream()) {
-            Files.copy(in, picked.toPath());
-        }
-        shadowOf(home).receiveResult(pickRequest.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(getMainLooper()).idle();
-        assertNotNull(((ImageView) home.findViewById(R.id.profile_image1)).getDrawable());
+        pickPhoto(home);
 
         field(home, R.id.edtName).setText("Maria Souza");
         field(home, R.id.edtEmail).setText("maria.souza@example.com");
@@ -100,6 +106,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals(BIRTH.toString("yyyy-MM-dd"), saved.getBirthdate());
         assertTrue(new URL(saved.getPhoto()).openStream().read() >= 0);
         assertEquals("Maria Souza", app().getUserData().getNome());
+    }
+
+    @Test
+    public void aPickedPhotoGoneBeforeSavingGivesTheErrorAndNothingIsSaved() throws Exception {
+        HomeActivity home = profile();
+        assertTrue(pickPhoto(home).delete());
+        field(home, R.id.edtName).setText("Maria Souza");
+        home.findViewById(R.id.btSave).performClick();
+        assertEquals(home.getString(R.string.generic_error), dialogMessage(awaitDialog()));
+        assertEquals("Maria Silva", onServer().getNome());
     }
 
     @Test

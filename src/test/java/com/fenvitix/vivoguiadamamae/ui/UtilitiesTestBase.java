@@ -11,8 +11,6 @@ import android.widget.ListView;
 import com.fenvitix.vivoguiadamamae.AppTestBase;
 import com.fenvitix.vivoguiadamamae.R;
 
-import org.junit.After;
-
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -22,11 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class UtilitiesTestBase extends AppTestBase {
 
     protected String phone;
-
-    @After
-    public void releaseServer() {
-        server.release();
-    }
 
     /** 0 names, 1 wall, 2 maternity list, 3 vaccines, 4 bookmarks. */
     protected <T extends Activity> T openUtility(int position) throws Exception {

@@ -78,14 +78,14 @@ public class WallTest extends UtilitiesTestBase {
         type(newPost, R.id.postContent, "Texto");
         newPost.findViewById(R.id.btEnviar).performClick();
         AlertDialog prompt = awaitDialog();
-        assertEquals("Favor preencher o campo do título do seu post.", shadowOf(prompt).getTitle().toString());
+        assertEquals("Favor preencher o campo do título do seu post.", dialogMessage(prompt));
         clickPositive(prompt);
 
         type(newPost, R.id.postTitle, "Título");
         type(newPost, R.id.postContent, " ");
         newPost.findViewById(R.id.btEnviar).performClick();
         prompt = awaitDialog();
-        assertEquals("Favor preencher o campo de texto do seu post.", shadowOf(prompt).getTitle().toString());
+        assertEquals("Favor preencher o campo de texto do seu post.", dialogMessage(prompt));
         assertFalse(wallOnServer().contains("\"owner\":true"));
     }
 

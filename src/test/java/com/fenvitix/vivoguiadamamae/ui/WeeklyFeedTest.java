@@ -70,6 +70,15 @@ public class WeeklyFeedTest extends AppTestBase {
     }
 
     @Test
+    public void aHomeMadeAnewOnTheFeedShowsTheWeekAgain() throws Exception {
+        Activity home = startWithBirthdate(newPhone(), "gestante", new DateTime().plusDays(35 * 7 + 3).toString("yyyy-MM-dd"));
+        awaitText(home, "A implantação do embrião");
+        Activity rotated = recreate(home);
+        awaitText(rotated, "A implantação do embrião");
+        awaitSelectedWeek(rotated, 3);
+    }
+
+    @Test
     public void startWeekFollowsTheBirthdateAndAFatherOpensOnPapai() throws Exception {
         Activity father = startWithBirthdate(newPhone(), "pai", new DateTime().plusDays(10 * 7 + 3).toString("yyyy-MM-dd"));
         WeeklyFeedFragment feed = (WeeklyFeedFragment) ((HomeActivity) father).getSupportFragmentManager()
