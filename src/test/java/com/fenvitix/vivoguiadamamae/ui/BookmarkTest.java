@@ -1,7 +1,9 @@
 package com.fenvitix.vivoguiadamamae.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenvitix.vivoguiadamamae.R;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class BookmarkTest extends UtilitiesTestBase {
 
@@ -28,6 +31,19 @@ public class BookmarkTest extends UtilitiesTestBase {
 
     private static String count(View item) {
         return ((TextView) item.findViewById(R.id.qtdLike)).getText().toString();
+    }
+
+    @Test
+    public void offlineTheBookmarksGiveTheErrorAndATabTapShowsNothing() throws Exception {
+        HomeActivity home = signIn();
+        offline();
+        BookmarkActivity screen = open(home, 4);
+        AlertDialog error = awaitDialog();
+        assertEquals(screen.getString(R.string.generic_error), dialogMessage(error));
+        clickPositive(error);
+        screen.findViewById(R.id.btVideo).performClick();
+        idle();
+        assertTrue(((RadioButton) screen.findViewById(R.id.btVideo)).isChecked());
     }
 
     @Test

@@ -115,9 +115,11 @@ public class ItemBabyNameAdapter extends ArrayAdapter<NameMeaning> {
             return;
         }
         int countChildren = parent.getChildCount();
-        for (int i = 1; i < countChildren; i++) {
-            parent.getChildAt(i).findViewById(R.id.textName)
-                    .setVisibility(View.GONE);
+        // From the first child: a list header has no meaning view and is passed over.
+        for (int i = 0; i < countChildren; i++) {
+            View meaning = parent.getChildAt(i).findViewById(R.id.textName);
+            if (meaning != null)
+                meaning.setVisibility(View.GONE);
         }
     }
 

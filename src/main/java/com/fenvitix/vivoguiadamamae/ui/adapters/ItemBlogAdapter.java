@@ -74,6 +74,10 @@ public class ItemBlogAdapter extends ArrayAdapter<Post> {
                 && !post.getImageSmall().isEmpty()) {
             ImageLoader.getInstance().displayImage(post.getImageSmall(),
                     viewHolder.imgFeedItem);
+        } else {
+            // A recycled row would otherwise keep, or still receive, an earlier post's image.
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imgFeedItem);
+            viewHolder.imgFeedItem.setImageDrawable(null);
         }
 
         viewHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -73,13 +73,13 @@ public class BookmarksTabsFragment extends FragmentBase implements View.OnClickL
             case R.id.btArtigo:
                 if (checked){
                     // weekContent is filled by onWeekContentLoad. The listener receives null when
-                    // there are no articles.
-                    mListener.onArtigoSelected(weekContent.getArticles() != null ? weekContent.getArticles() : null);
+                    // nothing has loaded yet or there are no articles.
+                    mListener.onArtigoSelected(weekContent != null && weekContent.getArticles() != null ? weekContent.getArticles() : null);
                 }
                 break;
             case R.id.btVideo:
                 if (checked){
-                    mListener.onVideoSelected(weekContent.getVideos() != null ? weekContent.getVideos() : null);
+                    mListener.onVideoSelected(weekContent != null && weekContent.getVideos() != null ? weekContent.getVideos() : null);
                 }
                 break;
         }

@@ -71,11 +71,11 @@ public void onAttach(Activity activity) {
         switch(v.getId()) {
             case R.id.btMale:
                 if (checked)
-                    mListener.onMaleSelected(babyNames.getNames()!=null?babyNames.getNames():null);
+                    mListener.onMaleSelected(babyNames != null && babyNames.getNames()!=null?babyNames.getNames():null);
                 break;
             case R.id.btFemale:
                 if (checked)
-                    mListener.onFemaleSelected(babyNames.getNames()!=null?babyNames.getNames():null);
+                    mListener.onFemaleSelected(babyNames != null && babyNames.getNames()!=null?babyNames.getNames():null);
                 break;
         }
     }

@@ -96,7 +96,7 @@ public class HeaderWeeklyFeedFragment extends FragmentBase{
         // Takes whatever listener was set before onCreateView ran; setting one later does not
         // reach this tab fragment.
         section.setmListener(selectionTabListener);
-        FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         // Allowing state loss avoids an exception when state is already saved, but the replace is
@@ -203,8 +203,8 @@ public class HeaderWeeklyFeedFragment extends FragmentBase{
             // The tag holds the WeekArrayEnum set in fillWeekScroll.
             if(v instanceof TextView) {
                 final WeekArrayEnum numero = (WeekArrayEnum) v.getTag();
-                v.setSelected(true);
                 mWeekSelected.setSelected(false);
+                v.setSelected(true);
                 mWeekSelected = (TextView) v;
 
                 ((VivoGDMApplication) getActivity().getApplication()).getTracker(VivoGDMApplication.TrackerName.APP_TRACKER).send(new HitBuilders.EventBuilder()

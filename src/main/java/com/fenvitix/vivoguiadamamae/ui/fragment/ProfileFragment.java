@@ -46,6 +46,7 @@ import com.squareup.otto.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -520,11 +521,11 @@ public class ProfileFragment extends FragmentBase implements DatePickerFragment.
 
             try {
                 builder.setMessage(event.getErrorMessage()).setTitle(getString(R.string.title_error_message)).setPositiveButtonText("Ok");
+
+                builder.show();
             } catch (ForbiddenException e) {
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-
-            builder.show();
 
         }
     }
@@ -552,6 +553,11 @@ public class ProfileFragment extends FragmentBase implements DatePickerFragment.
                 }
                 // The stream decode is the image shown in both avatar views.
                 bitmap = BitmapFactory.decodeStream(imageStream);
+                try {
+                    if (imageStream != null) imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 imgAvatar1.setImageBitmap(bitmap);
                 imgAvatar.setImageBitmap(bitmap);
             }

@@ -39,6 +39,8 @@ public class SectionTabsFragment extends FragmentBase implements View.OnClickLis
     private WeekContent weekContent;
     private boolean displayingSearch;
 
+    private static final String DISPLAYING_SEARCH = "displayingSearch";
+
     /**
      * displayingSearch decides which events refresh the tabs. When true, only search results do.
      * When false, only week content and bookmarks do.
@@ -46,6 +48,10 @@ public class SectionTabsFragment extends FragmentBase implements View.OnClickLis
     public static SectionTabsFragment newInstance(boolean displayingSearch) {
         SectionTabsFragment fragment = new SectionTabsFragment();
         fragment.setDisplayingSearch(displayingSearch);
+        // Kept in the arguments too, so a fragment that the system makes anew keeps its mode.
+        Bundle args = new Bundle();
+        args.putBoolean(DISPLAYING_SEARCH, displayingSearch);
+        fragment.setArguments(args);
         return fragment;
     }
     public SectionTabsFragment() {
@@ -55,6 +61,9 @@ public class SectionTabsFragment extends FragmentBase implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            displayingSearch = getArguments().getBoolean(DISPLAYING_SEARCH);
+        }
     }
 
     @Override

@@ -105,11 +105,15 @@ public class WeeklyFeedFragment extends FragmentBase implements SectionTabsFragm
         header.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                getChildFragmentManager().beginTransaction()
-                        .add(R.id.containerHeader, headerFragment).commit();
-                // Loads the computed start week (and shows the progress dialog) only now: the
-                // commit above runs before any reply, so the reply reaches the header and its tabs.
-                onWeekSelect(enumIndexInitial);
+                // The header attaches again when the grid scrolls it back into view; the header
+                // fragment is added, and the start week loaded, only the first time.
+                if (!headerFragment.isAdded()) {
+                    getChildFragmentManager().beginTransaction()
+                            .add(R.id.containerHeader, headerFragment).commit();
+                    // Loads the computed start week (and shows the progress dialog) only now: the
+                    // commit above runs before any reply, so the reply reaches the header and its tabs.
+                    onWeekSelect(enumIndexInitial);
+                }
             }
 
             @Override
@@ -244,17 +248,15 @@ public class WeeklyFeedFragment extends FragmentBase implements SectionTabsFragm
             SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = SimpleDialogFragment.createBuilder(getActivity(),
                     getFragmentManager());
             // getErrorMessage can throw ForbiddenException before setMessage runs. The forbidden
-            // event is then posted, and the dialog is still shown without message, title or
-            // button.
+            // event is then posted in place of the dialog.
             try {
                 dialogBuilder.setMessage(event.getErrorMessage())
                         .setTitle(getString(R.string.title_error_message))
                         .setPositiveButtonText("Ok");
+                dialogBuilder.show();
             }catch(ForbiddenException e){
                 VivoGDMApplication.getInstance().postForbiddenEvent();
             }
-
-            dialogBuilder.show();
 
         }
 
