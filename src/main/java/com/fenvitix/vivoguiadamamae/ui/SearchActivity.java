@@ -98,9 +98,6 @@ public class SearchActivity extends BaseActivity implements SectionTabsFragment.
             }
         }
         Collections.sort(result);
-        // ItemBabyNameAdapter closes rows from child 1 on, as on the names screen's list, whose
-        // child 0 is this same empty header.
-        listView.addHeaderView(getLayoutInflater().inflate(R.layout.header_empty, null));
         listView.setAdapter(new ItemBabyNameAdapter(this, R.layout.item_baby_name, result, "/NomesDeBebes/Busca"));
     }
 

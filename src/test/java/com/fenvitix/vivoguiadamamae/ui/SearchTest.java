@@ -154,7 +154,7 @@ public class SearchTest extends AppTestBase {
         submit(names, "UEL");
         SearchActivity search = next(names);
         ListView list = (ListView) search.findViewById(R.id.listSearch);
-        assertEquals(Arrays.asList("Manuela: Deus está conosco", "Miguel: Quem é como Deus?"), shown(list.getAdapter(), 1));
+        assertEquals(Arrays.asList("Manuela: Deus está conosco", "Miguel: Quem é como Deus?"), shown(list.getAdapter(), 0));
 
         // As on the names screen, a tap on a name closes the meaning that was open.
         nameRow(list, "Manuela").performClick();
