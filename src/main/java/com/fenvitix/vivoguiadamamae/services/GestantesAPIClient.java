@@ -54,8 +54,6 @@ import com.fenvitix.vivoguiadamamae.services.responses.LoginResponse;
 import com.fenvitix.vivoguiadamamae.util.DeviceUtil;
 import com.fenvitix.vivoguiadamamae.util.ImageFilePath;
 import com.fenvitix.vivoguiadamamae.util.MD5Util;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -301,7 +299,7 @@ public class GestantesAPIClient {
 
         String authKey = VivoGDMApplication.getInstance().getAuthkey();
 
-        Callback<WeekContent> weekContentCallback = new Callback<WeekContent>() {
+        Callback<WeekContent> getSearchContentCallback = new Callback<WeekContent>() {
 
             SearchResultEvent event = new SearchResultEvent();
 
@@ -332,7 +330,7 @@ public class GestantesAPIClient {
 
         String imei = DeviceUtil.getDeviceId(VivoGDMApplication.getInstance().getApplicationContext());
 
-        service.getSearchContent(authKey, imei, keyword, getScreenWidth(), weekContentCallback);
+        service.getSearchContent(authKey, imei, keyword, getScreenWidth(), getSearchContentCallback);
     }
 
     public void getHelp() {
@@ -343,7 +341,7 @@ public class GestantesAPIClient {
 
         String authKey = VivoGDMApplication.getInstance().getAuthkey();
 
-        Callback<HTMLResponse> weekContentCallback = new Callback<HTMLResponse>() {
+        Callback<HTMLResponse> getHelpCallback = new Callback<HTMLResponse>() {
 
             HtmlEvent event = new HtmlEvent();
 
@@ -372,7 +370,7 @@ public class GestantesAPIClient {
             }
         };
 
-        service.getHelp(authKey, weekContentCallback);
+        service.getHelp(authKey, getHelpCallback);
     }
 
     public void getServicesTerms() {
@@ -383,7 +381,7 @@ public class GestantesAPIClient {
 
         String authKey = VivoGDMApplication.getInstance().getAuthkey();
 
-        Callback<HTMLResponse> weekContentCallback = new Callback<HTMLResponse>() {
+        Callback<HTMLResponse> getServicesTermsCallback = new Callback<HTMLResponse>() {
 
             HtmlEvent event = new HtmlEvent();
 
@@ -412,7 +410,7 @@ public class GestantesAPIClient {
             }
         };
 
-        service.getServicesTerms(authKey, weekContentCallback);
+        service.getServicesTerms(authKey, getServicesTermsCallback);
     }
 
     public void confirmSubscription(final String phone, final String pin) {
@@ -539,8 +537,6 @@ public class GestantesAPIClient {
                     }
                 };
 
-                String authkeyBody = authkey;
-
                 String nameBody = (userData.getName() == null)?"":userData.getName();
                 String emailBody = (userData.getEmail() == null)?"":userData.getEmail();
                 String perfilBody = (userData.getPerfil() == null)?"":userData.getPerfil();
@@ -548,7 +544,6 @@ public class GestantesAPIClient {
                 String genderBody = (userData.getGender() == null)?"":userData.getGender();
 
                 TypedFile photoBody = null;
-                RequestBody requestFile = null ;
 
                 if(userData.getPhoto() != null) {
 
@@ -565,10 +560,9 @@ public class GestantesAPIClient {
                     }
 
                     photoBody = new TypedFile("multipart/form-data", newFile);
-                    requestFile = RequestBody.create(MediaType.parse("image/*"),path);
                 }
 
-               service.setUserData(new TypedString(authkeyBody),
+               service.setUserData(new TypedString(authkey),
                                     new TypedString(nameBody),
                                     new TypedString(emailBody),
                                     new TypedString(perfilBody),
@@ -605,8 +599,7 @@ public class GestantesAPIClient {
             o2.inSampleSize = scale;
             inputStream = new FileInputStream(file);
 
-            Bitmap selectedBitmap = null;
-            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+            Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
 
             // the smaller copy goes to its own file in the cache, so the picked image file is kept
@@ -628,9 +621,7 @@ public class GestantesAPIClient {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        int height = size.y;
-        return width;
+        return size.x;
     }
 
     public void setBookmark(final String contentId) {
@@ -992,7 +983,7 @@ public class GestantesAPIClient {
         String authKey = VivoGDMApplication.getInstance().getAuthkey();
 
 
-        Callback<GenericResponse> getBlogContentCallback = new Callback<GenericResponse>() {
+        Callback<GenericResponse> setMaternityListCallback = new Callback<GenericResponse>() {
 
             SetMaternityListEvent event = new SetMaternityListEvent();
 
@@ -1014,7 +1005,7 @@ public class GestantesAPIClient {
             }
         };
 
-        service.setMaternityList(authKey, item, getBlogContentCallback);
+        service.setMaternityList(authKey, item, setMaternityListCallback);
     }
 
     public void updateMaternityList(final int position, final String id, final boolean status){
@@ -1028,7 +1019,7 @@ public class GestantesAPIClient {
         event.setPosition(position);
         event.setChecked(status);
 
-        Callback<GenericResponse> getBlogContentCallback = new Callback<GenericResponse>() {
+        Callback<GenericResponse> updateMaternityListCallback = new Callback<GenericResponse>() {
 
             @Override
             public void failure(RetrofitError retrofitError) {
@@ -1048,7 +1039,7 @@ public class GestantesAPIClient {
         };
 
         String boolStatus = (status)? "true":"false";
-        service.updateMaternityList(authKey, id, boolStatus, getBlogContentCallback);
+        service.updateMaternityList(authKey, id, boolStatus, updateMaternityListCallback);
     }
 
     public void unsetMaternityList(final int position, final String id){
@@ -1063,7 +1054,7 @@ public class GestantesAPIClient {
         event.setPosition(position);
 
 
-        Callback<GenericResponse> getBlogContentCallback = new Callback<GenericResponse>() {
+        Callback<GenericResponse> unsetMaternityListCallback = new Callback<GenericResponse>() {
 
             @Override
             public void failure(RetrofitError retrofitError) {
@@ -1081,7 +1072,7 @@ public class GestantesAPIClient {
                 VivoGDMApplication.getInstance().getBus().post(event);
             }
         };
-        service.unsetMaternityList(authKey, id, getBlogContentCallback);
+        service.unsetMaternityList(authKey, id, unsetMaternityListCallback);
     }
 
     public void getWallPosts(){
@@ -1129,7 +1120,7 @@ public class GestantesAPIClient {
 
     private void setWallPost(final String title, final String text, final String date, final int retryCount){
         String authKey = VivoGDMApplication.getInstance().getAuthkey();
-        Callback<GenericResponse> getBlogContentCallback = new Callback<GenericResponse>() {
+        Callback<GenericResponse> setWallPostCallback = new Callback<GenericResponse>() {
 
             SetWallPostEvent event = new SetWallPostEvent();
 
@@ -1150,7 +1141,7 @@ public class GestantesAPIClient {
                 VivoGDMApplication.getInstance().getBus().post(event);
             }
         };
-        service.setWallPost(authKey, title, text, date, getBlogContentCallback);
+        service.setWallPost(authKey, title, text, date, setWallPostCallback);
     }
 
     public void getPostData(final String id){
