@@ -341,9 +341,9 @@ public class BabyNamesActivity extends BaseActivity
      * Always returns a one-element list holding an empty string, used as placeholder data.
      */
     public List<String> getEmptyList() {
-        List<String> bestArticles = new ArrayList<>();
-        bestArticles.add("");
-        return bestArticles;
+        List<String> list = new ArrayList<>();
+        list.add("");
+        return list;
     }
 
 

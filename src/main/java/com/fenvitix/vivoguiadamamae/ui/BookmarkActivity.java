@@ -93,12 +93,12 @@ public class BookmarkActivity extends BaseActivity implements BookmarksTabsFragm
         });
 
         // Placeholder adapter with a single blank row, used until a tab supplies content.
-        List<String> bestArticles = getEmptyList();
+        List<String> emptyList = getEmptyList();
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, bestArticles);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, emptyList);
         gridView.setAdapter(arrayAdapter);
 
-        // Shown before the request starts. onBookMarkLoad dismisses it when the result event
+        // Shown before the request starts. onBookmarkLoad dismisses it when the result event
         // arrives.
         progressDialog = ProgressDialog.show(this, "Aguarde", "Processando...");
         service.getBookmarks();
@@ -190,13 +190,13 @@ public class BookmarkActivity extends BaseActivity implements BookmarksTabsFragm
      * Always returns a one-element list holding an empty string.
      */
     public List<String> getEmptyList() {
-        List<String> bestArticles = new ArrayList<>();
-        bestArticles.add("");
-        return bestArticles;
+        List<String> list = new ArrayList<>();
+        list.add("");
+        return list;
     }
     
     @Subscribe
-    public void onBookMarkLoad(GetBookmarkEvent getBookmarkEvent) {
+    public void onBookmarkLoad(GetBookmarkEvent getBookmarkEvent) {
         // Dismissed whatever the outcome. Only failures are handled here.
         progressDialog.dismiss();
         if (!getBookmarkEvent.isSuccess()) {

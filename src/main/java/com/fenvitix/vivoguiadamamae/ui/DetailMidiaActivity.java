@@ -46,7 +46,7 @@ public class DetailMidiaActivity extends BaseActivity
     private TextView txtTitle;
     private TextView txtDescription;
     private TextView txtText;
-    private String contenId;
+    private String contentId;
     /**
      * Tracks what the server last confirmed, not what the icon shows. Only the event handlers
      * change it, except for the initial check against the cached bookmarks.
@@ -54,7 +54,7 @@ public class DetailMidiaActivity extends BaseActivity
     private boolean contentBookmarked;
     private GestantesAPIClient service;
     private Context context;
-    private Object obj;
+    private Object midia;
     private ProgressDialog progressDialog;
 
     @Override
@@ -72,29 +72,29 @@ public class DetailMidiaActivity extends BaseActivity
 
         // The extra must be a Video, an Article or a Post. Any other type falls through to the
         // Post branch, where the cast throws ClassCastException.
-        obj = getIntent ().getBundleExtra ( "bundle" ).getSerializable ( "midia" );
+        midia = getIntent ().getBundleExtra ( "bundle" ).getSerializable ( "midia" );
 
         Tracker tracker = ( ( VivoGDMApplication ) getApplication () ).getTracker ( VivoGDMApplication.TrackerName.APP_TRACKER );
 
         boolean isFirstTime = false;
 
-        if ( obj instanceof Video )
+        if ( midia instanceof Video )
         {
-            initVideoMode ( obj );
+            initVideoMode ( midia );
             tracker.setScreenName ( ( ( VivoGDMApplication ) getApplication () ).getScreenName () + "/Video" );
             // The value is read before it is overwritten with false. So the overlay appears only
             // on the first video ever opened, and the stored flag persists across launches.
             isFirstTime = SharedPreferencesHelper.read ( context, "vivo_guiadamamae", "firstTimeVideo", true );
             SharedPreferencesHelper.write ( context, "vivo_guiadamamae", "firstTimeVideo", false );
         }
-        else if ( obj instanceof Article )
+        else if ( midia instanceof Article )
         {
-            initArticleMode ( obj );
+            initArticleMode ( midia );
             tracker.setScreenName ( ( ( VivoGDMApplication ) getApplication () ).getScreenName () + "/Artigo" );
         }
         else
         {
-            initPostMode ( obj );
+            initPostMode ( midia );
             tracker.setScreenName ( ( ( VivoGDMApplication ) getApplication () ).getScreenName () + "/Post" );
 
             // Posts cannot be bookmarked here, so the bookmark handlers only touch the video and
@@ -116,10 +116,10 @@ public class DetailMidiaActivity extends BaseActivity
      * Post mode has no play button. Tapping the description opens the blog link, and sharing sends
      * the title with the store link.
      */
-    private void initPostMode ( Object obj )
+    private void initPostMode ( Object midia )
     {
-        final Post post = ( Post ) obj;
-        contenId = post.getId ();
+        final Post post = ( Post ) midia;
+        contentId = post.getId ();
 
         imgIcon.setImageResource ( R.drawable.ic_balao );
 
@@ -173,10 +173,10 @@ public class DetailMidiaActivity extends BaseActivity
      * Article mode shows the image caption as description and marks the bookmark if the article is
      * already in the cached bookmarks.
      */
-    private void initArticleMode ( Object obj )
+    private void initArticleMode ( Object midia )
     {
-        final Article article = ( Article ) obj;
-        contenId = article.getId ();
+        final Article article = ( Article ) midia;
+        contentId = article.getId ();
 
         imgIcon.setImageResource ( R.drawable.ic_folha_1 );
 
@@ -212,9 +212,9 @@ public class DetailMidiaActivity extends BaseActivity
         // the server holds. Every cached article must have a non-null id for equals to be called.
         if ( VivoGDMApplication.getInstance ().getUserBookmarks () != null )
         {
-            for ( Article itens : VivoGDMApplication.getInstance ().getUserBookmarks ().getArticles () )
+            for ( Article item : VivoGDMApplication.getInstance ().getUserBookmarks ().getArticles () )
             {
-                if ( itens.getId ().equals ( contenId ) )
+                if ( item.getId ().equals ( contentId ) )
                 {
                     contentBookmarked = true;
                     btBookmark.setBackground ( getResources ().getDrawable ( R.drawable.ic_like_detail_sel ) );
@@ -227,10 +227,10 @@ public class DetailMidiaActivity extends BaseActivity
     /**
      * Video mode keeps the play button and looks the video up in the cached bookmark videos.
      */
-    private void initVideoMode ( Object obj )
+    private void initVideoMode ( Object midia )
     {
-        final Video video = ( Video ) obj;
-        contenId = video.getId ();
+        final Video video = ( Video ) midia;
+        contentId = video.getId ();
 
         imgIcon.setImageResource ( R.drawable.ic_play );
 
@@ -286,9 +286,9 @@ public class DetailMidiaActivity extends BaseActivity
         // Same check as for articles, but against the cached video list.
         if ( VivoGDMApplication.getInstance ().getUserBookmarks () != null )
         {
-            for ( Video itens : VivoGDMApplication.getInstance ().getUserBookmarks ().getVideos () )
+            for ( Video item : VivoGDMApplication.getInstance ().getUserBookmarks ().getVideos () )
             {
-                if ( itens.getId ().equals ( contenId ) )
+                if ( item.getId ().equals ( contentId ) )
                 {
                     contentBookmarked = true;
                     btBookmark.setBackground ( getResources ().getDrawable ( R.drawable.ic_like_detail_sel ) );
@@ -320,12 +320,12 @@ public class DetailMidiaActivity extends BaseActivity
                 // same request again.
                 if ( contentBookmarked )
                 {
-                    service.unsetBookmark ( contenId );
+                    service.unsetBookmark ( contentId );
                     btBookmark.setBackground ( getResources ().getDrawable ( R.drawable.ic_like_detail ) );
                 }
                 else
                 {
-                    service.setBookmark ( contenId );
+                    service.setBookmark ( contentId );
                     btBookmark.setBackground ( getResources ().getDrawable ( R.drawable.ic_like_detail_sel ) );
                 }
             }
@@ -372,11 +372,11 @@ public class DetailMidiaActivity extends BaseActivity
         {
             String type;
 
-            if ( obj instanceof Video )
+            if ( midia instanceof Video )
             {
                 type = "Video";
             }
-            else if ( obj instanceof Article )
+            else if ( midia instanceof Article )
             {
                 type = "Artigo";
             }
@@ -386,7 +386,7 @@ public class DetailMidiaActivity extends BaseActivity
             }
 
             // The label uses the same type test as above, so Post is again the fallback.
-            String label = (obj instanceof Video ? ( (Video) obj ).getTitle () : obj instanceof Article ? ( (Article) obj ).getTitle () : ( (Post) obj ).getTitle ());
+            String label = (midia instanceof Video ? ( (Video) midia ).getTitle () : midia instanceof Article ? ( (Article) midia ).getTitle () : ( (Post) midia ).getTitle ());
             ( (VivoGDMApplication) getApplication () ).getTracker ( VivoGDMApplication.TrackerName.APP_TRACKER ).send ( new HitBuilders.EventBuilder ()
                     .setCategory ( "Click" )
                     .setAction ( "/" + ( (VivoGDMApplication) getApplication () ).getScreenName () + "/" + type + "/Voltar" )
@@ -405,11 +405,11 @@ public class DetailMidiaActivity extends BaseActivity
     {
         String type;
 
-        if ( obj instanceof Video )
+        if ( midia instanceof Video )
         {
             type = "Video";
         }
-        else if ( obj instanceof Article )
+        else if ( midia instanceof Article )
         {
             type = "Artigo";
         }
@@ -418,7 +418,7 @@ public class DetailMidiaActivity extends BaseActivity
             type = "Post";
         }
 
-        String label = (obj instanceof Video ? ( (Video) obj ).getTitle () : obj instanceof Article ? ( (Article) obj ).getTitle () : ( (Post) obj ).getTitle ());
+        String label = (midia instanceof Video ? ( (Video) midia ).getTitle () : midia instanceof Article ? ( (Article) midia ).getTitle () : ( (Post) midia ).getTitle ());
         ( (VivoGDMApplication) getApplication () ).getTracker ( VivoGDMApplication.TrackerName.APP_TRACKER ).send ( new HitBuilders.EventBuilder ()
                 .setCategory ( "Click" )
                 .setAction ( "/" + ( (VivoGDMApplication) getApplication () ).getScreenName () + "/" + type + "/Voltar" )
@@ -440,36 +440,36 @@ public class DetailMidiaActivity extends BaseActivity
         if ( event.isSuccess () )
         {
             contentBookmarked = true;
-            WeekContent user = VivoGDMApplication.getInstance ().getUserBookmarks ();
+            WeekContent userBookmarks = VivoGDMApplication.getInstance ().getUserBookmarks ();
 
-            if ( obj instanceof Video )
+            if ( midia instanceof Video )
             {
                 // The cached list is copied before adding, and the copy is stored back with
                 // setVideos.
-                ArrayList<Video> list = new ArrayList<Video> ( user.getVideos () );
-                list.add ( ( Video ) obj );
+                ArrayList<Video> list = new ArrayList<Video> ( userBookmarks.getVideos () );
+                list.add ( ( Video ) midia );
 
-                user.setVideos ( list );
-                VivoGDMApplication.getInstance ().setUserBookmarks ( user );
+                userBookmarks.setVideos ( list );
+                VivoGDMApplication.getInstance ().setUserBookmarks ( userBookmarks );
 
                 ( (VivoGDMApplication) getApplication () ).getTracker ( VivoGDMApplication.TrackerName.APP_TRACKER ).send ( new HitBuilders.EventBuilder ()
                         .setCategory ( "Click" )
                         .setAction ( "/" + ( (VivoGDMApplication) getApplication () ).getScreenName () + "/Video" + "/Favoritar" )
-                        .setLabel ( ( (Video) obj ).getTitle () )
+                        .setLabel ( ( (Video) midia ).getTitle () )
                         .build () );
             }
-            else if ( obj instanceof Article )
+            else if ( midia instanceof Article )
             {
-                ArrayList<Article> list = new ArrayList<Article> ( user.getArticles () );
-                list.add ( ( Article ) obj );
+                ArrayList<Article> list = new ArrayList<Article> ( userBookmarks.getArticles () );
+                list.add ( ( Article ) midia );
 
-                user.setArticles ( list );
-                VivoGDMApplication.getInstance ().setUserBookmarks ( user );
+                userBookmarks.setArticles ( list );
+                VivoGDMApplication.getInstance ().setUserBookmarks ( userBookmarks );
 
                 ( (VivoGDMApplication) getApplication () ).getTracker ( VivoGDMApplication.TrackerName.APP_TRACKER ).send ( new HitBuilders.EventBuilder ()
                         .setCategory ( "Click" )
                         .setAction ( "/" + ( (VivoGDMApplication) getApplication () ).getScreenName () + "/Artigo" + "/Favoritar" )
-                        .setLabel ( ( (Article) obj ).getTitle () )
+                        .setLabel ( ( (Article) midia ).getTitle () )
                         .build () );
             }
 
@@ -490,58 +490,58 @@ public class DetailMidiaActivity extends BaseActivity
         if ( event.isSuccess () )
         {
             contentBookmarked = false;
-            WeekContent user = VivoGDMApplication.getInstance ().getUserBookmarks ();
+            WeekContent userBookmarks = VivoGDMApplication.getInstance ().getUserBookmarks ();
 
-            if ( obj instanceof Video )
+            if ( midia instanceof Video )
             {
-                ArrayList<Video> list = new ArrayList<Video> ( user.getVideos () );
+                ArrayList<Video> list = new ArrayList<Video> ( userBookmarks.getVideos () );
 
                 // The loop breaks as soon as it removes the match. Going on to the next step of
                 // the for-each after changing the list would throw
                 // ConcurrentModificationException. Only the first item with a matching id is
                 // removed.
-                for ( Video itens : list )
+                for ( Video item : list )
                 {
-                    if ( itens.getId ().equals ( contenId ) )
+                    if ( item.getId ().equals ( contentId ) )
                     {
                         ( (VivoGDMApplication) getApplication () ).getTracker ( VivoGDMApplication.TrackerName.APP_TRACKER ).send ( new HitBuilders.EventBuilder ()
                                 .setCategory ( "Click" )
                                 .setAction ( "/" + ( (VivoGDMApplication) getApplication () ).getScreenName () + "/Video" + "/Desfavoritar" )
-                                .setLabel ( itens.getTitle () )
+                                .setLabel ( item.getTitle () )
                                 .build () );
                         // The unbookmark event is sent only when the item was actually found in
                         // the cache.
-                        list.remove ( itens );
+                        list.remove ( item );
                         break;
                     }
                 }
 
                 // The list is written back even when nothing matched, leaving the cache unchanged.
-                user.setVideos ( list );
-                VivoGDMApplication.getInstance ().setUserBookmarks ( user );
+                userBookmarks.setVideos ( list );
+                VivoGDMApplication.getInstance ().setUserBookmarks ( userBookmarks );
 
             }
-            else if ( obj instanceof Article )
+            else if ( midia instanceof Article )
             {
-                ArrayList<Article> list = new ArrayList<Article> ( user.getArticles () );
+                ArrayList<Article> list = new ArrayList<Article> ( userBookmarks.getArticles () );
 
-                for ( Article itens : list )
+                for ( Article item : list )
                 {
-                    if ( itens.getId ().equals ( contenId ) )
+                    if ( item.getId ().equals ( contentId ) )
                     {
                         ( (VivoGDMApplication) getApplication () ).getTracker ( VivoGDMApplication.TrackerName.APP_TRACKER ).send ( new HitBuilders.EventBuilder ()
 
                                 .setCategory ( "Click" )
                                 .setAction ( "/" + ( (VivoGDMApplication) getApplication () ).getScreenName () + "/Artigo" + "/Desfavoritar" )
-                                .setLabel ( itens.getTitle () )
+                                .setLabel ( item.getTitle () )
                                 .build () );
-                        list.remove ( itens );
+                        list.remove ( item );
                         break;
                     }
                 }
 
-                user.setArticles ( list );
-                VivoGDMApplication.getInstance ().setUserBookmarks ( user );
+                userBookmarks.setArticles ( list );
+                VivoGDMApplication.getInstance ().setUserBookmarks ( userBookmarks );
             }
 
 

@@ -95,7 +95,7 @@ public class BlogFragment extends FragmentBase {
     }
 
     @Subscribe
-    public void onBlogContenLoad(GetBlogContentEvent event){
+    public void onBlogContentLoad(GetBlogContentEvent event){
         // The dialog is dismissed on both success and failure.
         progressDialog.dismiss();
         if(event.isSuccess()){

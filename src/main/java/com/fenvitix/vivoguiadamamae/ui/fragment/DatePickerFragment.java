@@ -16,7 +16,7 @@ import java.util.Date;
 public class DatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
     public interface CallBack{
-        void onDateselected(Date date);
+        void onDateSelected(Date date);
     }
     private CallBack callBack;
     public DatePickerFragment(){
@@ -39,17 +39,16 @@ public class DatePickerFragment extends DialogFragment
         Date date = null;
         try {
             // When available, the calendar view's millisecond time is used as is.
-            long _date = view.getCalendarView().getDate();
             date = new Date();
-            date.setTime(_date);
-        } catch (UnsupportedOperationException _ex) {
+            date.setTime(view.getCalendarView().getDate());
+        } catch (UnsupportedOperationException e) {
             // calendar view not available: build the date from the picker fields
             Calendar c = Calendar.getInstance();
             // Only the date fields are replaced, so the result keeps the current time of day.
             c.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
             date = c.getTime();
         }
-        callBack.onDateselected(date);
+        callBack.onDateSelected(date);
     }
 
     public void setCallBack(CallBack callBack) {

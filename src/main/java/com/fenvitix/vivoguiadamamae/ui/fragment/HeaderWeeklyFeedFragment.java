@@ -89,8 +89,8 @@ public class HeaderWeeklyFeedFragment extends FragmentBase{
         // Must be created before fillWeekScroll, because each number view gets this listener when
         // it is built.
         listener = new ListenerNumbers();
-        LinearLayout cotentArea = (LinearLayout) rootView.findViewById(R.id.contentArea);
-        fillWeekScroll(cotentArea,inflater);
+        LinearLayout contentArea = (LinearLayout) rootView.findViewById(R.id.contentArea);
+        fillWeekScroll(contentArea,inflater);
 
         SectionTabsFragment section = SectionTabsFragment.newInstance(false);
         // Takes whatever listener was set before onCreateView ran; setting one later does not
@@ -106,25 +106,25 @@ public class HeaderWeeklyFeedFragment extends FragmentBase{
     }
 
     private void fillWeekScroll(LinearLayout weekScroll, LayoutInflater inflater){
-        TextView tmp;
+        TextView weekLabel;
 
         // One child per enum value, in declaration order, so a child's index equals its enum
         // ordinal. Names starting with "T" become plain text. The others become clickable numbers
         // tagged with their enum, and the first of these starts as mWeekSelected.
         for(WeekArrayEnum numero : WeekArrayEnum.values()){
             if(numero.name().startsWith("T")){
-                tmp = (TextView) inflater.inflate(R.layout.item_week_text,null);
-                tmp.setText(numero.getLabel());
-                weekScroll.addView(tmp);
+                weekLabel = (TextView) inflater.inflate(R.layout.item_week_text,null);
+                weekLabel.setText(numero.getLabel());
+                weekScroll.addView(weekLabel);
             } else {
-                tmp = (TextView) inflater.inflate(R.layout.item_week_number,null);
-                tmp.setText(numero.getLabel());
-                tmp.setOnClickListener(listener);
-                tmp.setTag(numero);
-                weekScroll.addView(tmp);
+                weekLabel = (TextView) inflater.inflate(R.layout.item_week_number,null);
+                weekLabel.setText(numero.getLabel());
+                weekLabel.setOnClickListener(listener);
+                weekLabel.setTag(numero);
+                weekScroll.addView(weekLabel);
 
                 if(mWeekSelected==null)
-                    mWeekSelected = tmp;
+                    mWeekSelected = weekLabel;
             }
             this.weekScroll = weekScroll;
         }
@@ -134,7 +134,7 @@ public class HeaderWeeklyFeedFragment extends FragmentBase{
      * Selects the child at the enum's ordinal without clearing the previous selection and without
      * calling weekSelectionListener.
      */
-    public void setselectedWeek(WeekArrayEnum numero){
+    public void setSelectedWeek(WeekArrayEnum numero){
         ((VivoGDMApplication) getActivity().getApplication()).getTracker(VivoGDMApplication.TrackerName.APP_TRACKER).send(new HitBuilders.EventBuilder()
                 .setCategory("Click")
                 .setAction("/" + ((VivoGDMApplication) getActivity().getApplication()).getScreenName() + "/Timeline/Item/" + (numero.ordinal() < 53 ? "Semana" : "Mês"))

@@ -285,7 +285,7 @@ public class ProfileFragment extends FragmentBase implements DatePickerFragment.
         txtLastCycle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records which field opened the picker. onDateselected reads it to decide which
+                // Records which field opened the picker. onDateSelected reads it to decide which
                 // date was entered.
                 currentDateField = txtLastCycle;
                 DatePickerFragment dialog = new DatePickerFragment();
@@ -398,7 +398,7 @@ public class ProfileFragment extends FragmentBase implements DatePickerFragment.
     }
 
     @Override
-    public void onDateselected(Date date) {
+    public void onDateSelected(Date date) {
         DateTime time = new DateTime(date.getTime());
         DateTime lastMestTime = time;
         // selectedDate always holds the birth date. A birth date is kept as picked, and a

@@ -241,7 +241,7 @@ public class WeeklyFeedFragment extends FragmentBase implements SectionTabsFragm
         if (event.isSuccess()) {
             if (firstTime) {
                 firstTime = false;
-                headerFragment.setselectedWeek(enumIndexInitial);
+                headerFragment.setSelectedWeek(enumIndexInitial);
           }
         } else {
             currentWeek = null;
