@@ -145,7 +145,7 @@ public class DetailMidiaActivity extends BaseActivity
             {
                 // A null or malformed blog link is passed on as is, and startActivity throws if no
                 // app handles it.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse ( post.getBlogLink () ));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse ( post.getBlogLink () ));
                 startActivity ( intent );
             }
         } );
@@ -246,7 +246,7 @@ public class DetailMidiaActivity extends BaseActivity
                 if ( video.getSource () != null && !video.getSource ().isEmpty () )
                 {
                     String url = video.getSource ();
-                    Intent i = new Intent (android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent i = new Intent (Intent.ACTION_VIEW, Uri.parse(url));
                     // setDataAndType replaces the data and sets the MIME type, so only apps that
                     // handle mp4 video are offered.
                     i.setDataAndType(Uri.parse(url), "video/mp4");

@@ -2,6 +2,7 @@ package com.fenvitix.vivoguiadamamae.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -67,7 +68,7 @@ public class SubscriptionActivity extends BaseActivity implements ISimpleDialogL
         validator = new AwesomeValidation(ValidationStyle.COLORATION);
         // Fields that fail validation are tinted with this ARGB colour: alpha FF, red FF, green
         // FF, blue 00, so opaque yellow.
-        validator.setColor(0xFFFFFF00);
+        validator.setColor(Color.YELLOW);
 
         Button btAssinar = (Button) findViewById(R.id.btAssinar);
         edtDdd = (EditText) findViewById(R.id.ddd);
@@ -86,7 +87,7 @@ public class SubscriptionActivity extends BaseActivity implements ISimpleDialogL
                     // InputMethodManager.SHOW_IMPLICIT.
                     edtPhoneNumber.requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(edtPhoneNumber, 1);
+                    keyboard.showSoftInput(edtPhoneNumber, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
 

@@ -59,7 +59,7 @@ public class ItemBabyNameAdapter extends ArrayAdapter<NameMeaning> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final NameMeaning name = (NameMeaning) getItem(position);
+        final NameMeaning name = getItem(position);
 
         viewHolder.titleName.setText(name.getName());
         viewHolder.textName.setText(name.getMeaning());

@@ -55,7 +55,7 @@ public class ItemCommentAdapter extends ArrayAdapter<Comment> {
             holderBox = (ViewHolder) convertView.getTag();
         }
 
-        Comment comment = (Comment) getItem(position);
+        Comment comment = getItem(position);
 
         holderBox.text.setText(comment.getText());
         holderBox.author.setText(comment.getAuthor());

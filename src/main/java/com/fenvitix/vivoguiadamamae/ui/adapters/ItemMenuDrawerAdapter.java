@@ -46,7 +46,7 @@ public class ItemMenuDrawerAdapter extends ArrayAdapter<ItemMenuDrawer> {
 			holderBox = (ViewHolder) convertView.getTag();
 		}
 
-		ItemMenuDrawer itemMenuDrawer = (ItemMenuDrawer) getItem(position);
+		ItemMenuDrawer itemMenuDrawer = getItem(position);
 
 		holderBox.image.setImageResource(itemMenuDrawer.getImage());
 		holderBox.name.setText(itemMenuDrawer.getName());

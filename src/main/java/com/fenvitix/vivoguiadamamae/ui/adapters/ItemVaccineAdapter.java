@@ -65,27 +65,23 @@ public class ItemVaccineAdapter extends ArrayAdapter<VaccinePeriod> {
         viewHolder.container.setBackgroundColor(getContext().getResources()
                 .getColor(R.color.white));
 
-        final ViewHolder vh = viewHolder;
-        
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 String description = new String();
 
-                if (vh.textVaccine.getText().length() == 0) {
+                if (viewHolder.textVaccine.getText().length() == 0) {
 
                     for (Vaccine vaccine : period.getVaccines()) {
 
-                        String finalText = description + vaccine.getName()
+                        description = description + vaccine.getName()
                                 + ": " + vaccine.getDescription() + "\n";
-
-                        description = finalText;
                     }
 
                     lastPosition = getPosition(period);
                     resetStateViews(v);
-                    vh.container.setBackgroundColor(getContext()
+                    viewHolder.container.setBackgroundColor(getContext()
                             .getResources().getColor(R.color.gray_progress));
                     
                     ((VivoGDMApplication) ((Activity)mContext).getApplication())
@@ -97,12 +93,12 @@ public class ItemVaccineAdapter extends ArrayAdapter<VaccinePeriod> {
                                     .setLabel(period.getPeriod())
                             .build());
                 } else {
-                    vh.container.setBackgroundColor(getContext()
+                    viewHolder.container.setBackgroundColor(getContext()
                             .getResources().getColor(R.color.white));
                     lastPosition = -1;
                 }
 
-                vh.textVaccine.setText(description);
+                viewHolder.textVaccine.setText(description);
             }
         });
 

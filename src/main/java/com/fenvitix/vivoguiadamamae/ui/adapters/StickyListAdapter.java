@@ -97,7 +97,7 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
 
 		
 		// -1 is MATCH_PARENT, and a collapsed row is 50 pixels tall.
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, 50);
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 50);
 		holder.container.setLayoutParams(params);
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			
@@ -108,7 +108,7 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
 				
 				holder.textName.setText(isContracted? name.getMeaning():"");
 
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1,isContracted?-1:50);
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,isContracted?AbsListView.LayoutParams.MATCH_PARENT:50);
 				holder.container.setLayoutParams(params);
 
                 // mContext must be an Activity whose application is VivoGDMApplication, or these
@@ -158,7 +158,7 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
 		// The header id is that character's code, and rows in a run with the same id share one
 		// header. Each letter appears once only if the names are sorted by first letter. Case
 		// matters here, so 'a' and 'A' are separate sections.
-		return names.get((int)position).getName().subSequence(0, 1).charAt(0);
+		return names.get(position).getName().subSequence(0, 1).charAt(0);
 	}
 
 

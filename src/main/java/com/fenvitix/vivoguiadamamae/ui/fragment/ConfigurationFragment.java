@@ -162,7 +162,7 @@ public class ConfigurationFragment extends Fragment  {
                         .setLabel(null)
                         .build());
         Intent it = new Intent(getActivity(), TutorialActivity.class);
-        it.putExtra("btClose", true);
+        it.putExtra(TutorialActivity.PARAM_BT_CLOSE, true);
         startActivity(it);
     }
 
@@ -190,7 +190,7 @@ public class ConfigurationFragment extends Fragment  {
         // adding listener to topic
         FirebaseMessaging.getInstance().subscribeToTopic("configuracoes-termos");
         Intent it = new Intent(getActivity(), TermsActivity.class);
-        it.putExtra("animation",false);
+        it.putExtra(TermsActivity.ANIMATION,false);
         startActivity(it);
     }
 
