@@ -16,7 +16,6 @@ import com.fenvitix.vivoguiadamamae.R;
 import com.fenvitix.vivoguiadamamae.VivoGDMApplication;
 import com.fenvitix.vivoguiadamamae.services.GestantesAPIClient;
 import com.fenvitix.vivoguiadamamae.services.events.ForbiddenEvent;
-import com.fenvitix.vivoguiadamamae.services.events.ForbiddenException;
 import com.fenvitix.vivoguiadamamae.services.events.RecoverPasswordEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -97,22 +96,15 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Subscribe
     public void onRecoverPassword(RecoverPasswordEvent event) {
         progressDialog.dismiss();
-        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
         if (event.isSuccess()) {
+            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
             builder.setRequestCode(REQUEST_SENT)
                     .setMessage(getString(R.string.recover_password_success))
                     .setTitle("Sucesso")
                     .setPositiveButtonText("Ok");
             builder.show();
         } else {
-            try {
-                builder.setMessage(event.getErrorMessage())
-                        .setTitle(getString(R.string.title_error_message))
-                        .setPositiveButtonText("Ok");
-                builder.show();
-            } catch (ForbiddenException e) {
-                VivoGDMApplication.getInstance().postForbiddenEvent();
-            }
+            showError(event);
         }
     }
 

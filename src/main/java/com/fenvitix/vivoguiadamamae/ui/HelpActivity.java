@@ -5,12 +5,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.fenvitix.vivoguiadamamae.R;
 import com.fenvitix.vivoguiadamamae.VivoGDMApplication;
 import com.fenvitix.vivoguiadamamae.services.GestantesAPIClient;
 import com.fenvitix.vivoguiadamamae.services.events.ForbiddenEvent;
-import com.fenvitix.vivoguiadamamae.services.events.ForbiddenException;
 import com.fenvitix.vivoguiadamamae.services.events.HtmlEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -61,15 +59,7 @@ public class HelpActivity extends BaseActivity {
         if (event.isSuccess()) {
             webView.loadData(event.getPage(), "text/html; charset=utf-8", "UTF-8");
         } else {
-            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
-            try {
-                builder.setMessage(event.getErrorMessage())
-                        .setTitle(getString(R.string.title_error_message))
-                        .setPositiveButtonText("Ok");
-                builder.show();
-            } catch (ForbiddenException e) {
-                VivoGDMApplication.getInstance().postForbiddenEvent();
-            }
+            showError(event);
         }
     }
 
